@@ -1,0 +1,15 @@
+package ch.veltavan.swt.theme;
+
+import org.eclipse.swt.widgets.Group;
+
+public class SwtThemeFix {
+
+  /**
+   * Lets the group take over the background color its parent paints with.
+   * @param group
+   */
+  public static void inheritBackground(Group group) {
+    // Reapplied on every parent paint, so later parent background changes are followed.
+    group.getParent().addPaintListener(e -> group.setBackground(e.gc.getBackground()));
+  }
+}
