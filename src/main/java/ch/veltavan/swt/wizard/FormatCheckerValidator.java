@@ -5,7 +5,7 @@ import ch.veltavan.checking.FormatChecker;
 import ch.veltavan.validation.IValidator;
 import ch.veltavan.validation.ValidationResult;
 
-public class FormatCheckerValidator implements IValidator
+public class FormatCheckerValidator implements IValidator<String>
 {
 
   private final FormatChecker formatChecker;
