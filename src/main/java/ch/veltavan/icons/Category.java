@@ -1,0 +1,9 @@
+package ch.veltavan.icons;
+
+/**
+ * Folder of a group of icons.
+ */
+public enum Category
+{
+  ACTION, WIDGET
+}
