@@ -79,6 +79,16 @@ public class TypedStyledColumnLabelProvider<T> extends StyledCellLabelProvider i
   }
 
   /**
+   * @param provider
+   * @return this for chaining
+   */
+  public TypedStyledColumnLabelProvider<T> withToolTipProvider(Function<T, String> provider)
+  {
+    this.toolTipProvider = provider;
+    return this;
+  }
+
+  /**
    * @param editingSupport
    * @return this for chaining
    */

@@ -275,7 +275,7 @@ public class TableComposite<T> extends Composite {
    * Demo table: only the type column is editable, and its edited value is cast to String.
    */
   private static Composite createTestTable(Shell shell) {
-    TableComposite<VariableDesc> table = new TableComposite<>(shell, SWT.NONE)
+    TableComposite<VariableDesc> table = new TableComposite<VariableDesc>(shell, SWT.NONE)
             .withNewRowSupplier(() -> new VariableDesc("", ""))
             .withActionBar();
 

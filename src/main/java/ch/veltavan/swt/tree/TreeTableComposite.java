@@ -272,7 +272,7 @@ public class TreeTableComposite<T> extends  Composite
       .addColumn("value", new ColumnWeightData(1, true))
       .withTextProvider(node -> node.getRow().value))
       .withEditingSupport(
-        () -> new FastTextCellEditor(tree.viewer.getTree(), SWT.NONE),
+        () -> new FastTextCellEditor(tree.viewer.getTree()),
                   node -> node.getRow().value,
                   edit -> ((TreeTableNode)edit.element).getRow().value = edit.value.toString());
 

@@ -1,5 +1,7 @@
 package ch.veltavan.ui.model.swt;
 
+import ch.veltavan.ui.model.UiCheckboxModel;
+import ch.veltavan.ui.model.UiGroupModel;
 import ch.veltavan.ui.model.UiTextModel;
 
 public class SwtBinder
@@ -10,5 +12,15 @@ public class SwtBinder
   public SwtTextModelBinder bind(UiTextModel model)
   {
     return new SwtTextModelBinder(model);
+  }
+
+  public SwtCheckboxModelBinder bind(UiCheckboxModel model)
+  {
+    return new SwtCheckboxModelBinder(model);
+  }
+
+  public SwtGroupModelBinder bind(UiGroupModel model)
+  {
+    return new SwtGroupModelBinder(model);
   }
 }
