@@ -79,7 +79,13 @@ public abstract class AbstractTreeViewerCellNavigator extends AbstractColumnView
 
       if (item.getExpanded())
       {
-        row += countVisibleRowsTo(item.getItems(), treeItem);
+        int childRows = countVisibleRowsTo(item.getItems(), treeItem);
+        // Fewer rows than the subtree has means the item was found inside it.
+        if (childRows < countVisibleTreeItems(item.getItems()))
+        {
+          return row + childRows;
+        }
+        row += childRows;
       }
     }
     return row;

@@ -77,6 +77,11 @@ public class NewElementWizardPage extends WizardPage
         setPageComplete(false);
       }
     }
+    else
+    {
+      setMessage(null);
+      setPageComplete(true);
+    }
   }
   
   public String getElementName() 
