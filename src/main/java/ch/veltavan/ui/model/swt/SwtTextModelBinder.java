@@ -21,8 +21,9 @@ public class SwtTextModelBinder extends SwtModelBinder<UiTextModel>
       super.to(text);
       // Pushes the model text into the widget before UI listeners are attached.
       valueChanged();
-      // macOS uses a modify listener; other platforms use SWT.Segments.
-      if (SystemUtils.IS_OS_MAC_OSX)
+      // macOS and Linux (GTK) hear typing through a modify listener; other platforms use
+      // SWT.Segments.
+      if (SystemUtils.IS_OS_MAC_OSX || SystemUtils.IS_OS_LINUX)
       {
         this.ui.addModifyListener(evt -> uiChanged());
       }
