@@ -98,7 +98,7 @@ public enum Mutability
                   .map(mapper::apply)
                   .filter(Objects::nonNull) // for null selection
                   .collect(Collectors.toList());
-          return toSelection(elements);
+          return toSelection((List<?>) elements);
         }
       }
       // Selections that are not structured are passed through unchanged.
