@@ -7,6 +7,7 @@ import ch.veltavan.swt.table.Row;
 import ch.veltavan.ui.model.swt.UiChangeListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -37,6 +38,7 @@ public class TreeTableComposite<T> extends  Composite
   private final TableTreeContentProvider contentProvider = new TableTreeContentProvider();
   private Function<T, T> parentSupplier;
   private Function<T, List<T>> childrenSupplier;
+  private Object input;
 
   public TreeTableComposite(Composite parent, int style)
   {
@@ -89,7 +91,7 @@ public class TreeTableComposite<T> extends  Composite
 
   /**
    * Affects only a single root item: true shows the root itself, false makes its children the top
-   * level. Takes effect on the next setInput or refresh.
+   * level. Takes effect on the next setRootItem.
    */
   public void setRootItemVisible(boolean visible)
   {
@@ -161,7 +163,10 @@ public class TreeTableComposite<T> extends  Composite
   {
     // Refresh, layout and change notification follow every input change, so listeners can resize
     // surrounding containers.
-    viewer.setInput(input);
+    this.input = input;
+    // A shown single root goes to the viewer inside a list: the viewer takes the elements of its
+    // input as the children of an element equal to the input, so the root would be its own child.
+    viewer.setInput(contentProvider.showRootNode && !(input instanceof List) ? Collections.singletonList(input) : input);
     viewer.refresh();
     layout(true, true);
     sendChanged();
@@ -170,7 +175,7 @@ public class TreeTableComposite<T> extends  Composite
   @SuppressWarnings("unchecked")
   private <M> M getInput()
   {
-    return (M) viewer.getInput();
+    return (M) input;
   }
 
   private class TableTreeContentProvider implements ITreeContentProvider
@@ -180,16 +185,11 @@ public class TreeTableComposite<T> extends  Composite
     @Override
     public Object[] getElements(Object inputElement)
     {
-      // A List input is always shown as top-level roots, whatever showRootNode says.
+      // A List input is always shown as top-level roots; a shown single root comes as one.
       if (inputElement instanceof List)
       {
         List<?> roots = (List<?> )inputElement;
         return roots.toArray(new Object[roots.size()]);
-      }
-
-      if (showRootNode)
-      {
-        return new Object[]{inputElement};
       }
 
       // A single hidden root: its children become the top level.
