@@ -36,6 +36,10 @@ public abstract class SwtTestSupport
   @AfterEach
   protected void disposeShells()
   {
+    if (display.isDisposed())
+    {
+      return;
+    }
     flush();
     for (Shell open : display.getShells())
     {
