@@ -1,5 +1,6 @@
 package ch.veltavan.example;
 
+import ch.veltavan.swt.shell.RootTestShell;
 import ch.veltavan.swt.table.TableComposite;
 import ch.veltavan.ui.model.UiCheckboxModel;
 import ch.veltavan.ui.model.UiTableColumnModel;
@@ -17,8 +18,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
 /**
@@ -32,40 +32,29 @@ public class ModelBindingExample
 
   public static void main(String[] args)
   {
-    Display display = Display.getDefault();
-    Shell shell = new Shell(display);
-    shell.setText("Model binding example");
-    shell.setLayout(new GridLayout());
+    RootTestShell.run(shell -> {
+      Composite form = new Composite(shell, SWT.NONE);
+      form.setLayout(new GridLayout());
+      SwtBinder binder = new SwtBinder();
+      UiTextModel nameModel = new UiTextModel(() -> name, value -> name = value);
+      binder.bind(nameModel).to(new Text(form, SWT.BORDER));
 
-    SwtBinder binder = new SwtBinder();
-    UiTextModel nameModel = new UiTextModel(() -> name, value -> name = value);
-    binder.bind(nameModel).to(new Text(shell, SWT.BORDER));
+      UiCheckboxModel subscribedModel = new UiCheckboxModel(() -> subscribed, value -> subscribed = value);
+      Button checkbox = new Button(form, SWT.CHECK);
+      checkbox.setText("subscribed");
+      binder.bind(subscribedModel).to(checkbox);
 
-    UiCheckboxModel subscribedModel = new UiCheckboxModel(() -> subscribed, value -> subscribed = value);
-    Button checkbox = new Button(shell, SWT.CHECK);
-    checkbox.setText("subscribed");
-    binder.bind(subscribedModel).to(checkbox);
-
-    UiTableModel<String> citiesModel = new UiTableModel<String>(() -> cities, rows -> cities = rows)
-        .withNewRowSupplier(() -> "");
-    UiTableColumnModel<String> cityColumn = new UiTableColumnModel<>(city -> city, edit -> edit.getNewValue());
-    citiesModel.addColumn(cityColumn);
-    TableComposite<String> table = new TableComposite<String>(shell, SWT.NONE).withActionBar();
-    table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-    new SwtTableColumnModelBinder<>(cityColumn).withCellEditor(table.createTextCellEditor())
-        .to(table.addColumn("city", new ColumnWeightData(1, true)));
-    new SwtTableModelBinder.SwtTableCompositeBinder<>(citiesModel).toUpdatable(table);
-
-    shell.setSize(300, 300);
-    shell.open();
-    while (!shell.isDisposed())
-    {
-      if (!display.readAndDispatch())
-      {
-        display.sleep();
-      }
-    }
-    display.dispose();
+      UiTableModel<String> citiesModel = new UiTableModel<String>(() -> cities, rows -> cities = rows)
+          .withNewRowSupplier(() -> "");
+      UiTableColumnModel<String> cityColumn = new UiTableColumnModel<>(city -> city, edit -> edit.getNewValue());
+      citiesModel.addColumn(cityColumn);
+      TableComposite<String> table = new TableComposite<String>(form, SWT.NONE).withActionBar();
+      table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+      new SwtTableColumnModelBinder<>(cityColumn).withCellEditor(table.createTextCellEditor())
+          .to(table.addColumn("city", new ColumnWeightData(1, true)));
+      new SwtTableModelBinder.SwtTableCompositeBinder<>(citiesModel).toUpdatable(table);
+      return form;
+    });
     System.out.println("name=" + name + " subscribed=" + subscribed + " cities=" + cities);
   }
 }

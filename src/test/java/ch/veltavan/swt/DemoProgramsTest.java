@@ -91,7 +91,7 @@ class DemoProgramsTest extends SwtTestSupport
       Event down = new Event();
       down.keyCode = SWT.ARROW_DOWN;
       text.notifyListeners(SWT.KeyDown, down);
-      seen.add(text.getText());
+      seen.add(text.getText() + "|" + text.getToolTipText());
       Event wheel = new Event();
       wheel.count = 1;
       text.notifyListeners(SWT.MouseVerticalWheel, wheel);
@@ -105,7 +105,7 @@ class DemoProgramsTest extends SwtTestSupport
     });
     StyledComboViewer.main(new String[0]);
     assertEquals("start(Number) - Deprecated. Instead use start(String)", seen.get(0));
-    assertTrue(((String) seen.get(1)).startsWith("start2(String)"), seen.toString());
+    assertEquals("start2(String) - Computes the age of the given person|Computes the age of the given person", seen.get(1));
     assertTrue(((String) seen.get(2)).startsWith("start(Number)"), seen.toString());
     assertEquals("true:11", seen.get(3));
   }

@@ -3,8 +3,6 @@ package ch.veltavan.ui.model.swt;
 import ch.veltavan.ui.model.UiTableModel;
 import ch.veltavan.ui.model.UiTreeTableModel;
 
-import java.util.List;
-
 import org.apache.commons.lang3.ArrayUtils;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
@@ -52,14 +50,13 @@ class UiTableModelContentProvider implements ITreeContentProvider
   @Override
   public Object[] getChildren(Object parentElement)
   {
-    List<Object> children = treeModel.getChildrenSupplier().apply(parentElement);
-    return children == null ? ArrayUtils.EMPTY_OBJECT_ARRAY : children.toArray();
+    return treeModel.getChildrenSupplier().apply(parentElement).toArray();
   }
 
   @Override
   public Object getParent(Object element)
   {
-    return treeModel == null ? null : treeModel.getParentSupplier().apply(element);
+    return treeModel.getParentSupplier().apply(element);
   }
 
   @Override
