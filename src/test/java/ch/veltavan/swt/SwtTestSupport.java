@@ -1,10 +1,14 @@
 package ch.veltavan.swt;
 
+import ch.veltavan.swt.editors.TypedCellEditSupport;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -93,6 +97,30 @@ public abstract class SwtTestSupport
       }
     };
     display.timerExec(50, poll[0]);
+  }
+
+  /** Editing support that edits every element of the column with the one editor and keeps no value. */
+  protected static <T> TypedCellEditSupport<T> editingWith(ColumnViewer viewer, CellEditor editor)
+  {
+    return new TypedCellEditSupport<T>(viewer)
+    {
+      @Override
+      protected CellEditor getCellEditorOf(T element)
+      {
+        return editor;
+      }
+
+      @Override
+      protected Object readValue(T element)
+      {
+        return element;
+      }
+
+      @Override
+      protected void applyValue(T element, Object value)
+      {
+      }
+    };
   }
 
   /** Selects the button whose label, without mnemonics, is the given text. */

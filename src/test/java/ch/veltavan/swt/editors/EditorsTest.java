@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
-import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ICellEditorListener;
 import org.eclipse.jface.viewers.TableViewer;
@@ -148,33 +147,12 @@ class EditorsTest extends SwtTestSupport
   {
     TableViewer viewer = new TableViewer(shell, SWT.FULL_SELECTION);
     viewer.setContentProvider(ArrayContentProvider.getInstance());
-    List<FastTextCellEditor> editors = new ArrayList<>();
     for (int column = 0; column < 3; column++)
     {
       TableViewerColumn viewerColumn = new TableViewerColumn(viewer, SWT.NONE);
       viewerColumn.getColumn().setWidth(50);
       viewerColumn.setLabelProvider(new ColumnLabelProvider());
-      FastTextCellEditor editor = new FastTextCellEditor(viewer.getTable());
-      editors.add(editor);
-      viewerColumn.setEditingSupport(new TypedCellEditSupport<String>(viewer)
-      {
-        @Override
-        protected CellEditor getCellEditorOf(String element)
-        {
-          return editor;
-        }
-
-        @Override
-        protected Object readValue(String element)
-        {
-          return element;
-        }
-
-        @Override
-        protected void applyValue(String element, Object value)
-        {
-        }
-      });
+      viewerColumn.setEditingSupport(editingWith(viewer, new FastTextCellEditor(viewer.getTable())));
     }
     viewer.setInput(new String[] {"r0", "r1"});
     AbstractTableViewerCellNavigator navigator = new AbstractTableViewerCellNavigator(viewer)

@@ -161,27 +161,7 @@ class TableCompositeTest extends SwtTestSupport
   {
     TableComposite<String> immutable = new TableComposite<>(shell, SWT.NONE, Mutability.IMMUTABLE);
     TypedTableViewerColumn<String> column = immutable.addColumn("value", new ColumnWeightData(1));
-    column.setEditingSupport(new ch.veltavan.swt.editors.TypedCellEditSupport<Object>(immutable.getViewer())
-    {
-      private final CellEditor editor = createValidatingEditor(immutable);
-
-      @Override
-      protected CellEditor getCellEditorOf(Object wrappedRow)
-      {
-        return editor;
-      }
-
-      @Override
-      protected Object readValue(Object wrappedRow)
-      {
-        return wrappedRow;
-      }
-
-      @Override
-      protected void applyValue(Object wrappedRow, Object value)
-      {
-      }
-    });
+    column.setEditingSupport(editingWith(immutable.getViewer(), createValidatingEditor(immutable)));
     column.withTextProvider(value -> value).withCheckBoxImageProvider(value -> value.startsWith("o"));
     immutable.setItems(List.of("ok", "bad"));
     shell.open();
