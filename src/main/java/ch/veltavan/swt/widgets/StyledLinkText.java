@@ -93,7 +93,7 @@ public class StyledLinkText extends StyledText
       {
         // Bounds depend on the current text layout, so the cache must be dropped whenever the text
         // or styles change.
-        Rectangle textBounds = getTextBounds(range.start, range.start+range.length);
+        Rectangle textBounds = getTextBounds(range.start, range.start+range.length-1);
         hoovers.put(range, textBounds);
       }
     }
@@ -123,8 +123,10 @@ public class StyledLinkText extends StyledText
   @Override
   public void setText(String text)
   {
-    // New text moves every position; cached bounds are invalidated after the text is set.
+    // New text moves every position and drops every style; its links go with them, and cached
+    // bounds are invalidated after the text is set.
     super.setText(text);
+    fStyleLinkRanges.clear();
     if (hoovers != null)
     {
       hoovers.clear();

@@ -2,6 +2,7 @@ package ch.veltavan.swt.widgets;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -56,30 +57,51 @@ class WidgetsTest extends SwtTestSupport
   void doubleClickedLinkSendsItsActionCommand()
   {
     StyledLinkText text = new StyledLinkText(shell, SWT.NONE);
-    text.setText("see the link here");
-    StyleLinkRange link = new StyleLinkRange();
-    link.start = 8;
-    link.length = 4;
-    link.actionCommand = "open:link";
-    text.setStyleRange(link);
+    text.setText("Open the manual or the log now.");
+    link(text, "manual", "open-manual");
+    link(text, "log", "open-log");
     List<String> commands = new ArrayList<>();
     text.addListener(SWT.Selection, event -> commands.add(event.text));
     shell.open();
     flush();
 
-    Rectangle bounds = text.getTextBounds(8, 11);
-    doubleClick(text, bounds.x + 2, bounds.y + 2);
-    Rectangle outside = text.getTextBounds(0, 2);
-    doubleClick(text, outside.x + 1, outside.y + 1);
-    assertEquals(List.of("open:link"), commands);
+    int blank = text.getText().indexOf("manual") + 6;
+    doubleClick(text, text.getTextBounds(9, 9));
+    doubleClick(text, text.getTextBounds(blank, blank));
+    doubleClick(text, text.getTextBounds(24, 24));
+    doubleClick(text, text.getTextBounds(0, 0));
+    assertEquals(List.of("open-manual", "open-log"), commands);
     assertEquals(SWT.UNDERLINE_SINGLE, text.getStyleRangeAtOffset(9).underlineStyle);
+
+    text.setText("Nothing here is a link at all, just words.");
+    doubleClick(text, text.getTextBounds(9, 9));
+    text.setText("Visit home");
+    link(text, "home", "go-home");
+    Rectangle home = text.getTextBounds(8, 8);
+    Event move = new Event();
+    move.x = home.x + home.width / 2;
+    move.y = home.y + home.height / 2;
+    text.notifyListeners(SWT.MouseMove, move);
+    assertNotNull(text.getCursor(), "hand cursor over the last word's link");
+    doubleClick(text, home);
+    assertEquals(List.of("open-manual", "open-log", "go-home"), commands, "no old link fires after setText");
   }
 
-  private static void doubleClick(StyledLinkText text, int x, int y)
+  private static void link(StyledLinkText text, String word, String command)
+  {
+    StyleLinkRange link = new StyleLinkRange();
+    link.start = text.getText().indexOf(word);
+    link.length = word.length();
+    link.actionCommand = command;
+    text.setStyleRange(link);
+  }
+
+  /** Double-clicks the middle of the bounds. */
+  private static void doubleClick(StyledLinkText text, Rectangle bounds)
   {
     Event event = new Event();
-    event.x = x;
-    event.y = y;
+    event.x = bounds.x + bounds.width / 2;
+    event.y = bounds.y + bounds.height / 2;
     event.button = 1;
     text.notifyListeners(SWT.MouseDoubleClick, event);
   }
