@@ -74,8 +74,7 @@ public class SwtCommonDialogs
    */
   public static String openFileDialog(Shell shell, String initialFile, String... extensions)
   {
-    FileDialog fileDialog = new FileDialog(shell, SWT.OPEN);
-    return showFileDialogInternal(fileDialog, initialFile, extensions);
+    return showFileDialogInternal(shell, SWT.OPEN, initialFile, extensions);
   }
 
   /**
@@ -89,11 +88,10 @@ public class SwtCommonDialogs
    */
   public static String openSaveFileDialog(Shell shell, String initialFile, String... extensions)
   {
-    FileDialog fileDialog = new FileDialog(shell, SWT.SAVE);
-    return showFileDialogInternal(fileDialog, initialFile, extensions);
+    return showFileDialogInternal(shell, SWT.SAVE, initialFile, extensions);
   }
 
-  private static String showFileDialogInternal(FileDialog fileDialog, String initialFile,
+  private static String showFileDialogInternal(Shell parent, int style, String initialFile,
           String[] extensions)
   {
     // A null or empty extension array falls back to "*.*", so the dialog always has a filter.
@@ -102,16 +100,16 @@ public class SwtCommonDialogs
       extensions = new String[] { "*.*" };
     }
 
-    fileDialog.setFilterExtensions(extensions);
-    fileDialog.setFileName(initialFile);
-
+    final String[] filterExtensions = extensions;
     final String[] result = new String[1];
 
-    Shell parent = fileDialog.getParent();
-    // syncExec runs the dialog on the UI thread and blocks the caller until it closes. A call made
-    // from the UI thread runs at once. The one-element array carries the result out of the lambda,
-    // which may only capture effectively final locals.
+    // syncExec creates and runs the dialog on the UI thread and blocks the caller until it closes.
+    // A call made from the UI thread runs at once. The one-element array carries the result out of
+    // the lambda, which may only capture effectively final locals.
     parent.getDisplay().syncExec(() -> {
+      FileDialog fileDialog = new FileDialog(parent, style);
+      fileDialog.setFilterExtensions(filterExtensions);
+      fileDialog.setFileName(initialFile);
       result[0] = fileDialog.open();
     });
 

@@ -75,15 +75,25 @@ class DialogsTest extends SwtTestSupport
   }
 
   @Test
-  void fileDialogsReturnThePathOrNullWhenCancelled()
+  void fileDialogsReturnThePathOrNullWhenCancelled() throws Exception
   {
     shell.open();
     display.timerExec(1500, () -> {
       type("/tmp/veltavan-saved");
       display.timerExec(800, () -> type("\r"));
     });
-    String saved = SwtCommonDialogs.openSaveFileDialog(shell, "start.txt", "*.txt");
-    assertTrue(saved.startsWith("/tmp/veltavan-saved"), saved);
+    String[] saved = new String[1];
+    Thread worker = new Thread(() -> saved[0] = SwtCommonDialogs.openSaveFileDialog(shell, "start.txt", "*.txt"));
+    worker.start();
+    long end = System.currentTimeMillis() + 10000;
+    while (worker.isAlive() && System.currentTimeMillis() < end)
+    {
+      if (!display.readAndDispatch())
+      {
+        worker.join(10);
+      }
+    }
+    assertTrue(saved[0].startsWith("/tmp/veltavan-saved"), "called from a worker thread: " + saved[0]);
 
     display.timerExec(1500, () -> type(String.valueOf(SWT.ESC)));
     assertNull(SwtCommonDialogs.openFileDialog(shell, "start.txt"));
