@@ -5,6 +5,7 @@ import ch.veltavan.swt.table.TableComposite;
 import ch.veltavan.ui.model.Selectable;
 import ch.veltavan.ui.model.UiTableModel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -141,7 +142,8 @@ public class SwtTableModelBinder<T> extends SwtModelBinder<UiTableModel<T>>
     @Override
     protected void updateUiFromModel()
     {
-      table.setItems(model.getRows());
+      // The composite changes its item list in place, so it gets a copy, not the model's rows.
+      table.setItems(new ArrayList<>(model.getRows()));
     }
 
     @Override

@@ -22,6 +22,7 @@ import ch.veltavan.ui.model.UiTableModel;
 import ch.veltavan.ui.model.UiTextModel;
 import ch.veltavan.ui.model.UiTreeColumnModel;
 import ch.veltavan.ui.model.UiTreeTableModel;
+import ch.veltavan.ui.model.event.ValueChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,6 +239,36 @@ class SwtBindersTest extends SwtTestSupport
     table.getViewer().setSelection(new StructuredSelection("d"));
     model.removeSelectedRow();
     assertEquals(List.of("c"), table.getItems());
+  }
+
+  @Test
+  void actionBarAddChangesTheModelOnlyThroughToUpdatable()
+  {
+    AtomicReference<List<String>> rows = new AtomicReference<>(List.of("ann", "bea"));
+    UiTableModel<String> model = new UiTableModel<String>(rows::get, rows::set).withNewRowSupplier(() -> "new");
+    AtomicInteger valueEvents = new AtomicInteger();
+    model.addUiModelListener(evt -> valueEvents.addAndGet(evt instanceof ValueChangeEvent ? 1 : 0));
+    TableComposite<String> table = new TableComposite<String>(shell, SWT.NONE).withActionBar();
+    table.addColumn("name", new ColumnWeightData(1)).withTextProvider(s -> s);
+    new SwtTableModelBinder.SwtTableCompositeBinder<>(model).toUpdatable(table);
+    ToolItem[] buttons = find(table, ToolBar.class, bar -> true).getItems();
+
+    buttons[0].notifyListeners(SWT.Selection, new Event());
+    assertEquals(List.of("ann", "bea", "new"), model.getRows());
+    assertEquals(1, valueEvents.get());
+    assertTrue(model.isDirty());
+    table.getViewer().setSelection(new StructuredSelection("ann"));
+    buttons[1].notifyListeners(SWT.Selection, new Event());
+    assertEquals(List.of("bea", "new"), model.getRows());
+    assertEquals(2, valueEvents.get());
+
+    AtomicReference<List<String>> kept = new AtomicReference<>(new ArrayList<>(List.of("kim", "lea")));
+    UiTableModel<String> unaware = new UiTableModel<String>(kept::get, kept::set).withNewRowSupplier(() -> "new");
+    TableComposite<String> plain = new TableComposite<String>(shell, SWT.NONE).withActionBar();
+    new SwtTableModelBinder<>(unaware).to(plain);
+    find(plain, ToolBar.class, bar -> true).getItem(0).notifyListeners(SWT.Selection, new Event());
+    assertEquals(3, plain.getItems().size());
+    assertEquals(List.of("kim", "lea"), unaware.getRows(), "plain to() leaves the model's rows alone");
   }
 
   @Test
