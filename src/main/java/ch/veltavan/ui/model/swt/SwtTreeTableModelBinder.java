@@ -67,7 +67,7 @@ public class SwtTreeTableModelBinder<T> extends SwtModelBinder<UiTreeTableModel<
       super.to(tree.getTree());
       viewer = tree;
       // The content provider has to be set before setInput, which updateUiFromModel calls.
-      viewer.setContentProvider(UiTableModelContentProvider.INSTANCE);
+      viewer.setContentProvider(new UiTableModelContentProvider());
       selector = new SwtTableModelBinder.ViewerSelectionBinder<>(model)
           .to(viewer);
       

@@ -10,7 +10,8 @@ import org.eclipse.jface.viewers.Viewer;
 /**
  * Content of a viewer whose input is a UiTableModel (its rows) or a UiTreeTableModel (the children
  * of its root on top, then each node's children through the model's suppliers). The tree structure
- * comes from the tree model that was set as input last.
+ * comes from the tree model that was set as input last, so each tree viewer gets an instance of its
+ * own; tables share INSTANCE.
  */
 class UiTableModelContentProvider implements ITreeContentProvider
 {
@@ -18,7 +19,7 @@ class UiTableModelContentProvider implements ITreeContentProvider
 
   private UiTreeTableModel<Object> treeModel;
 
-  private UiTableModelContentProvider()
+  UiTableModelContentProvider()
   {
   }
 

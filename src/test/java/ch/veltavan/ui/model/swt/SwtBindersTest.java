@@ -49,6 +49,7 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -301,6 +302,26 @@ class SwtBindersTest extends SwtTestSupport
     Node b = rootRef.get().children().get(1);
     viewer.setSelection(new StructuredSelection(b));
     assertSame(b, model.getSelection());
+  }
+
+  @Test
+  void twoTreeViewersTakeTheirStructureFromTheirOwnModel()
+  {
+    Node root = new Node("root", new Node("a", new Node("a1"), new Node("a2")), new Node("b"));
+    UiTreeTableModel<Node> nodes = new UiTreeTableModel<>(() -> root, r -> {}, Node::parent, Node::children, r -> null);
+    UiTreeTableModel<String> words = new UiTreeTableModel<>(() -> "words", r -> {}, w -> null,
+        w -> w.equals("words") ? List.of("x", "y") : List.of(), r -> null);
+    TreeViewer first = new TreeViewer(shell);
+    TreeViewer second = new TreeViewer(shell);
+    new SwtTreeTableModelBinder<>(nodes).to(first);
+    new SwtTreeTableModelBinder<>(words).to(second);
+
+    Node a = root.children().get(0);
+    first.expandToLevel(a, 1);
+    TreeItem shownA = first.getTree().getItem(0);
+    assertEquals(a.children(), List.of(shownA.getItem(0).getData(), shownA.getItem(1).getData()));
+    assertEquals(2, second.getTree().getItemCount());
+    assertEquals("y", second.getTree().getItem(1).getData());
   }
 
   @Test
