@@ -54,7 +54,13 @@ public abstract class SwtTestSupport
   /** Runs the event loop until the condition holds or two seconds have passed. */
   protected boolean waitUntil(BooleanSupplier condition)
   {
-    long end = System.currentTimeMillis() + 2000;
+    return waitUntil(condition, 2000);
+  }
+
+  /** Runs the event loop until the condition holds or the milliseconds have passed. */
+  protected boolean waitUntil(BooleanSupplier condition, long millis)
+  {
+    long end = System.currentTimeMillis() + millis;
     while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
     {
       if (!display.readAndDispatch())

@@ -75,7 +75,7 @@ class DialogsTest extends SwtTestSupport
   }
 
   @Test
-  void fileDialogsReturnThePathOrNullWhenCancelled() throws Exception
+  void fileDialogsReturnThePathOrNullWhenCancelled()
   {
     shell.open();
     display.timerExec(1500, () -> {
@@ -85,14 +85,7 @@ class DialogsTest extends SwtTestSupport
     String[] saved = new String[1];
     Thread worker = new Thread(() -> saved[0] = SwtCommonDialogs.openSaveFileDialog(shell, "start.txt", "*.txt"));
     worker.start();
-    long end = System.currentTimeMillis() + 10000;
-    while (worker.isAlive() && System.currentTimeMillis() < end)
-    {
-      if (!display.readAndDispatch())
-      {
-        worker.join(10);
-      }
-    }
+    waitUntil(() -> !worker.isAlive(), 10000);
     assertTrue(saved[0].startsWith("/tmp/veltavan-saved"), "called from a worker thread: " + saved[0]);
 
     display.timerExec(1500, () -> type(String.valueOf(SWT.ESC)));

@@ -78,10 +78,7 @@ class WidgetsTest extends SwtTestSupport
     text.setText("Visit home");
     link(text, "home", "go-home");
     Rectangle home = text.getTextBounds(8, 8);
-    Event move = new Event();
-    move.x = home.x + home.width / 2;
-    move.y = home.y + home.height / 2;
-    text.notifyListeners(SWT.MouseMove, move);
+    mouse(text, SWT.MouseMove, home);
     assertNotNull(text.getCursor(), "hand cursor over the last word's link");
     doubleClick(text, home);
     assertEquals(List.of("open-manual", "open-log", "go-home"), commands, "no old link fires after setText");
@@ -96,14 +93,19 @@ class WidgetsTest extends SwtTestSupport
     text.setStyleRange(link);
   }
 
-  /** Double-clicks the middle of the bounds. */
   private static void doubleClick(StyledLinkText text, Rectangle bounds)
+  {
+    mouse(text, SWT.MouseDoubleClick, bounds);
+  }
+
+  /** Sends a mouse event of the type, with button 1, at the middle of the bounds. */
+  private static void mouse(StyledLinkText text, int type, Rectangle bounds)
   {
     Event event = new Event();
     event.x = bounds.x + bounds.width / 2;
     event.y = bounds.y + bounds.height / 2;
     event.button = 1;
-    text.notifyListeners(SWT.MouseDoubleClick, event);
+    text.notifyListeners(type, event);
   }
 
   @Test
