@@ -195,6 +195,7 @@ public abstract class AbstractColumnViewerCellNavigator implements TableCellNavi
 
   /**
    * Wraps to the last column of the row above. For example, with 3 columns, (2, 0) becomes (1, 2).
+   * The first cell, (0, 0), has no previous cell.
    */
   protected Cell findPreviousCell(Cell current)
   {
@@ -209,7 +210,7 @@ public abstract class AbstractColumnViewerCellNavigator implements TableCellNavi
       next.row = current.row - 1;
     }
 
-    if (next.row <= 0 && next.col <= -1)
+    if (next.row < 0 || (next.row <= 0 && next.col <= -1))
     {
       return null;
     }

@@ -177,6 +177,11 @@ class EditorsTest extends SwtTestSupport
     navigator.moveToCell(Direction.UP);
     flush();
     assertEquals(0, viewer.getTable().getSelectionIndex(), "nothing above the first row");
+    navigator.moveToCell(Direction.PREVIOUS);
+    assertTrue(waitUntil(() -> navigator.getEditColumn() == 0));
+    navigator.moveToCell(Direction.PREVIOUS);
+    flush();
+    assertTrue(viewer.isCellEditorActive(), "nothing before the first cell, so its editor stays open");
 
     navigator.moveToCell(Direction.DOWN);
     assertTrue(waitUntil(() -> viewer.getTable().getSelectionIndex() == 1));
