@@ -79,7 +79,7 @@ class HelpersTest extends SwtTestSupport
   void lineStartsUpToTheDelimiterGetTheFontStyle()
   {
     StyledText text = new StyledText(shell, SWT.MULTI);
-    text.setText("ColorInfo - blue\nName - text");
+    text.setText("ColorInfo - blue\nName - text\n");
     StyledTextUtils.setFontStyleToLineStarts(text, " - ", SWT.BOLD);
     assertEquals(SWT.BOLD, text.getStyleRangeAtOffset(8).fontStyle);
     assertEquals(null, text.getStyleRangeAtOffset(10));

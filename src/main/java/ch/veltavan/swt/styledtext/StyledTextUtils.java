@@ -28,8 +28,8 @@ public class StyledTextUtils {
       styleRange.start = styledText.getOffsetAtLine(lineNumber);
       String line = styledText.getLine(lineNumber);
       // The range covers the text before the first delimiter, e.g. "ColorInfo - blue" with " - "
-      // gives length 9.
-      styleRange.length = StringUtils.indexOf(line, delimiter);
+      // gives length 9. A line without the delimiter, such as an empty one, gets an empty range.
+      styleRange.length = Math.max(0, StringUtils.indexOf(line, delimiter));
       styleRange.fontStyle = fontStyle;
       styleRanges[lineNumber] = styleRange;
     }
