@@ -42,8 +42,8 @@ public class TableAction<T>
     }
     int selectedRow = composite.viewer.getTable().getSelectionIndex();
     List<T> items = composite.getItems();
-    // List.remove drops the first element equal to the item.
-    items.remove(item);
+    // Removed by index, so of two equal rows the selected one goes.
+    items.remove(selectedRow);
     composite.setItems(items);
 
     // Deleting row 4 of 5 leaves 4 items, so the edit cell moves to row 3. Removing the only row
@@ -71,7 +71,7 @@ public class TableAction<T>
     }
 
     List<T> items = composite.getItems();
-    items.remove(item);
+    items.remove(selectedRow);
     // Remove, then insert one place higher: in [a,b,c], moving row 2 gives [a,c,b].
     items.add(selectedRow - 1, item);
     composite.setItems(items);
@@ -95,7 +95,7 @@ public class TableAction<T>
       return; // bottom of list
     }
 
-    items.remove(item);
+    items.remove(selectedRow);
     // After the removal, inserting at selectedRow + 1 puts the item one place lower: row 1 in
     // [a,b,c] gives [a,c,b].
     items.add(selectedRow + 1, item);

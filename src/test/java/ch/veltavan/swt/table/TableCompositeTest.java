@@ -104,6 +104,17 @@ class TableCompositeTest extends SwtTestSupport
     buttons[3].notifyListeners(SWT.Selection, new Event());
     assertEquals(List.of("Hans", "Eva", ""), names(), "moved down again");
     assertTrue(changes.get() >= 4);
+
+    table.setItems(new ArrayList<>(List.of(new Person("Hans", "Zug"), new Person("Anna", "Bern"), new Person("Hans", "Zug"), new Person("Eva", "Chur"))));
+    table.getTable().setSelection(2);
+    buttons[3].notifyListeners(SWT.Selection, new Event());
+    assertEquals(List.of("Hans", "Anna", "Eva", "Hans"), names(), "the selected one of two equal rows moves down");
+    table.getTable().setSelection(3);
+    buttons[2].notifyListeners(SWT.Selection, new Event());
+    assertEquals(List.of("Hans", "Anna", "Hans", "Eva"), names(), "and up");
+    table.getTable().setSelection(2);
+    buttons[1].notifyListeners(SWT.Selection, new Event());
+    assertEquals(List.of("Hans", "Anna", "Eva"), names(), "and is the one removed");
   }
 
   @Test
