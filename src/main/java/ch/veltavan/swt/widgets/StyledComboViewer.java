@@ -418,7 +418,8 @@ public class StyledComboViewer extends Composite {
   }
 
   private void hidePopupOnFocusLost() {
-    if (!hasFocus) {
+    // Run deferred from onDeactivate, it may find the combo already disposed.
+    if (!hasFocus || isDisposed()) {
       return;
     }
     var focusControl = getDisplay().getFocusControl();

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Label;
 import org.junit.jupiter.api.Test;
 
 /**
- * The combo that takes typed values, the link text and the radio group.
+ * The combo that takes typed values, the styled combo, the link text and the radio group.
  */
 class WidgetsTest extends SwtTestSupport
 {
@@ -51,6 +51,16 @@ class WidgetsTest extends SwtTestSupport
     combo.getCombo().notifyListeners(SWT.FocusOut, new Event());
     assertEquals(List.of("x", "y"), combo.getInput());
     assertEquals(List.of("x"), list);
+  }
+
+  @Test
+  void styledComboDisposedBeforeItsDeferredFocusCheckRuns()
+  {
+    StyledComboViewer combo = new StyledComboViewer(shell);
+    combo.getTextControl().notifyListeners(SWT.FocusIn, new Event());
+    shell.notifyListeners(SWT.Deactivate, new Event());
+    combo.dispose();
+    flush();
   }
 
   @Test
