@@ -93,9 +93,11 @@ public abstract class AbstractUiTableModel<M extends AbstractUiTableModel<M, T>,
     if (selectedRow != null)
     {
       List<T> rows = new ArrayList<>(getRows());
-      // Removes the first element equal to the selection; does nothing without a selection.
+      // Removes the first element equal to the selection, which is then cleared; does nothing
+      // without a selection.
       rows.remove(selectedRow);
       setRows(rows);
+      setSelection(null);
     }
   }
 

@@ -130,12 +130,14 @@ public class UiModelTest
     table.removeSelectedRow();
     assertEquals(List.of("a", "b", "end"), rows.get());
     assertTrue(types().contains(SelectionChangeEvent.class));
+    table.addRowBeforeSelected("last");
+    assertEquals(List.of("a", "b", "end", "last"), rows.get(), "nothing is selected after the removal");
 
     UiTableColumnModel<String> column = new UiTableColumnModel<>(String::toUpperCase,
         edit -> edit.getRow() + edit.getNewValue());
     table.addColumn(column);
     column.setValue(new AbstractUiColumnModel.EditedCellValue<>("b", "2"));
-    assertEquals(List.of("a", "b2", "end"), rows.get());
+    assertEquals(List.of("a", "b2", "end", "last"), rows.get());
     assertEquals("A", column.getValue("a"));
 
     UiTableColumnModel<String> readOnly = new UiTableColumnModel<>(String::trim);
