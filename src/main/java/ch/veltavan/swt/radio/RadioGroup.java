@@ -68,11 +68,12 @@ public class RadioGroup extends Composite {
     if (!useToolTip)
     {
       // Only the first FontData entry is used to build the bold variant of the radio's current
-      // font.
+      // font. The radio frees it when it goes.
       FontData fontData = radio.getFont().getFontData()[0];
       Font boldFont = new Font(radio.getDisplay(),
           new FontData( fontData.getName(), fontData.getHeight(), SWT.BOLD));
       radio.setFont(boldFont);
+      radio.addDisposeListener(e -> boldFont.dispose());
     }
 
     Label description = new Label(wrapper, SWT.NONE);

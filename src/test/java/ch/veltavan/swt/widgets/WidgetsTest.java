@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.veltavan.swt.SwtTestSupport;
 import ch.veltavan.swt.radio.RadioGroup;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridLayout;
@@ -135,6 +137,9 @@ class WidgetsTest extends SwtTestSupport
     assertNull(radio.getToolTipText());
     assertEquals(" : about SECOND", ((Label) radio.getParent().getChildren()[1]).getText());
     assertEquals(1, ((GridLayout) labels.getLayout()).numColumns);
+    Font bold = radio.getFont();
+    labels.dispose();
+    assertTrue(bold.isDisposed(), "the bold font goes with its radio");
   }
 
   @Test
