@@ -97,6 +97,10 @@ class HelpersTest extends SwtTestSupport
     shell.redraw();
     shell.update();
     assertTrue(waitUntil(() -> display.getSystemColor(SWT.COLOR_CYAN).equals(group.getBackground())));
+    group.dispose();
+    shell.addPaintListener(e -> calls.add("paint"));
+    shell.redraw();
+    assertTrue(waitUntil(() -> calls.contains("paint")), "the parent paints on without the disposed group");
 
     BoldExpander expander = new BoldExpander(shell, ExpandableComposite.TWISTIE);
     assertEquals(SWT.BOLD, expander.getFont().getFontData()[0].getStyle() & SWT.BOLD);
