@@ -107,6 +107,10 @@ class HelpersTest extends SwtTestSupport
     Font font = expander.getFont();
     expander.dispose();
     assertTrue(font.isDisposed());
+    Composite holder = new Composite(shell, SWT.NONE);
+    Font held = new BoldExpander(holder, ExpandableComposite.TWISTIE).getFont();
+    holder.dispose();
+    assertTrue(held.isDisposed(), "the font goes with the expander's parent too");
 
     Color color = new Color(display, 1, 2, 3);
     Label label = new Label(shell, SWT.NONE);

@@ -20,14 +20,8 @@ public class BoldExpander extends ExpandableComposite
     super(parent, style);
     boldFont = FontDescriptor.createFrom(getFont()).setStyle(SWT.BOLD).createFont(getDisplay());
     setFont(boldFont);
-  }
-  
-
-  @Override
-  public void dispose()
-  {
-    // This widget created the bold font, so it frees it here before the widget itself goes away.
-    boldFont.dispose();
-    super.dispose();
+    // This widget created the bold font, so it frees it when it goes, also when its parent is
+    // disposed, which calls no dispose() of the children.
+    addDisposeListener(e -> boldFont.dispose());
   }
 }
