@@ -39,6 +39,11 @@ public class StyledLinkText extends StyledText
     super(parent, style);
     cursorHand = new Cursor(getDisplay(), SWT.CURSOR_HAND);
     fLinkColor = new Color(getDisplay(), LINK_FOREGROUND);
+    addDisposeListener(e ->
+    {
+      cursorHand.dispose();
+      fLinkColor.dispose();
+    });
 
     addMouseMoveListener(e -> 
     {

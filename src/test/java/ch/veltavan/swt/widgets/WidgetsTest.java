@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
@@ -94,6 +96,11 @@ class WidgetsTest extends SwtTestSupport
     assertNotNull(text.getCursor(), "hand cursor over the last word's link");
     doubleClick(text, home);
     assertEquals(List.of("open-manual", "open-log", "go-home"), commands, "no old link fires after setText");
+
+    Cursor hand = text.getCursor();
+    Color linkColor = text.getStyleRangeAtOffset(8).foreground;
+    text.dispose();
+    assertTrue(hand.isDisposed() && linkColor.isDisposed(), "the widget frees its cursor and link colour");
   }
 
   private static void link(StyledLinkText text, String word, String command)
