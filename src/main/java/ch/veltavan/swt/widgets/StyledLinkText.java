@@ -28,7 +28,7 @@ public class StyledLinkText extends StyledText
   private final List<StyleLinkRange> fStyleLinkRanges = new ArrayList<>();
   /**
    * Pixel bounds of each link range, built lazily. Null means stale; it is rebuilt on the next
-   * mouse event.
+   * mouse event. Every paint, as after a scroll or resize, makes it stale.
    */
   private Map<StyleLinkRange, Rectangle> hoovers;
   private Cursor cursorHand;
@@ -44,6 +44,7 @@ public class StyledLinkText extends StyledText
       cursorHand.dispose();
       fLinkColor.dispose();
     });
+    addPaintListener(e -> hoovers = null);
 
     addMouseMoveListener(e -> 
     {
@@ -96,8 +97,8 @@ public class StyledLinkText extends StyledText
       hoovers = new Hashtable<>();
       for (StyleLinkRange range : fStyleLinkRanges) 
       {
-        // Bounds depend on the current text layout, so the cache must be dropped whenever the text
-        // or styles change.
+        // Bounds depend on the current text layout and scroll position, so the cache must be
+        // dropped whenever the text or styles change or the widget scrolls or resizes.
         Rectangle textBounds = getTextBounds(range.start, range.start+range.length-1);
         hoovers.put(range, textBounds);
       }

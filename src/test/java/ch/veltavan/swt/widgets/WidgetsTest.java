@@ -96,9 +96,19 @@ class WidgetsTest extends SwtTestSupport
     assertNotNull(text.getCursor(), "hand cursor over the last word's link");
     doubleClick(text, home);
     assertEquals(List.of("open-manual", "open-log", "go-home"), commands, "no old link fires after setText");
-
     Cursor hand = text.getCursor();
     Color linkColor = text.getStyleRangeAtOffset(8).foreground;
+
+    text.setText("top\n".repeat(60) + "end");
+    link(text, "end", "go-end");
+    mouse(text, SWT.MouseMove, text.getTextBounds(0, 0));
+    text.setTopIndex(60);
+    List<String> paints = new ArrayList<>();
+    text.addPaintListener(e -> paints.add("paint"));
+    assertTrue(waitUntil(() -> !paints.isEmpty()));
+    doubleClick(text, text.getTextBounds(240, 240));
+    assertEquals("go-end", commands.get(commands.size() - 1), "a link scrolled into view reacts where it is shown now");
+
     text.dispose();
     assertTrue(hand.isDisposed() && linkColor.isDisposed(), "the widget frees its cursor and link colour");
   }
