@@ -5,6 +5,7 @@ import ch.veltavan.ui.model.event.ValueChangeEvent;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Listener;
 
 public abstract class SwtControlBinder<
     B extends SwtControlBinder<B,M,C>, M extends UiWidgetModel<?>, C extends Control> 
@@ -21,10 +22,19 @@ public abstract class SwtControlBinder<
     super.to(control);
     
     Control parent = control.getParent();
-    // A Show event on any ancestor re-applies visibility later on the UI thread through asyncExec.
+    // A Show event on any ancestor re-applies visibility later on the UI thread through asyncExec,
+    // unless the control is disposed by then. Its disposal removes the listeners from the ancestors.
+    Listener showListener = event -> control.getDisplay().asyncExec(() -> {
+      if (!control.isDisposed())
+      {
+        visibleChanged();
+      }
+    });
     while (parent != null)
     {
-      parent.addListener(SWT.Show, event -> control.getDisplay().asyncExec(() -> visibleChanged()));
+      parent.addListener(SWT.Show, showListener);
+      Control ancestor = parent;
+      control.addDisposeListener(e -> ancestor.removeListener(SWT.Show, showListener));
       parent = parent.getParent();
     }
     

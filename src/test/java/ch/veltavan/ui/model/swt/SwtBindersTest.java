@@ -86,6 +86,16 @@ class SwtBindersTest extends SwtTestSupport
     model.setText("hide");
     assertFalse(dependentText.getVisible());
     assertTrue(dependentText.isEnabled());
+
+    Composite parent = new Composite(shell, SWT.NONE);
+    Text gone = new Text(parent, SWT.BORDER);
+    binder.bind(new UiTextModel(other::get, other::set)).to(gone);
+    shell.open();
+    gone.dispose();
+    parent.setVisible(false);
+    parent.setVisible(true);
+    flush();
+    assertTrue(parent.getVisible(), "a disposed bound control is left alone when its parent shows");
   }
 
   @Test
