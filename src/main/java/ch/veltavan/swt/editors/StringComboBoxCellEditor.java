@@ -58,7 +58,8 @@ public class StringComboBoxCellEditor extends ComboBoxCellEditor
     }
     else
     {
-      String stringValue = value.toString();
+      // An unset value shows as empty text.
+      String stringValue = value == null ? "" : value.toString();
       int selection = findIndex(stringValue);
       super.doSetValue(Integer.valueOf(selection));
       // The text is only written when it differs, so the field is not changed needlessly.

@@ -83,6 +83,11 @@ class EditorsTest extends SwtTestSupport
     editor.setItems(new String[] {"c", "b"});
     assertEquals("b", editor.getValue(), "a value among the new items stays selected");
     assertEquals(1, ((CCombo) editor.getControl()).getSelectionIndex());
+
+    editor.setValue(null);
+    assertEquals("", ((CCombo) editor.getControl()).getText(), "an unset value shows as empty text");
+    editor.setValue("c");
+    assertEquals("c", editor.getValue());
   }
 
   @Test
