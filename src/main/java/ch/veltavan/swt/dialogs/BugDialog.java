@@ -230,6 +230,7 @@ public class BugDialog extends MessageDialog
     catch (IOException | URISyntaxException ex)
     {
       ex.printStackTrace();
+      MessageDialog.openError(getShell(), MAIL_LABEL, "The error report mail could not be created:\n" + ex.getMessage());
     }
   }
   
@@ -251,9 +252,13 @@ public class BugDialog extends MessageDialog
         null));
   }
     
-  private static void copyErrorReportFileToClipboard(final String errorReport)
+  private static void copyErrorReportFileToClipboard(final String errorReport) throws IOException
   {
     Path tempFile = writeTemporaryFile("ErrorReport.txt", errorReport);
+    if (tempFile == null)
+    {
+      throw new IOException("The error report file could not be written.");
+    }
     Toolkit toolkit = Toolkit.getDefaultToolkit();
     Clipboard clip = toolkit.getSystemClipboard();
     clip.setContents(new FileTransferable(tempFile.toFile()), null);
@@ -315,7 +320,11 @@ public class BugDialog extends MessageDialog
       .append("\n")
       .append("Stacktrace:\n");
     }
-    builder.append(stackTrace);
+    // Without an error there is no stack trace to show.
+    if (stackTrace != null)
+    {
+      builder.append(stackTrace);
+    }
     text.setText(builder.toString());
     GridData data = new GridData(GridData.FILL_BOTH);
     // Room for 15 lines, e.g. a line height of 17 gives 255 pixels.
