@@ -109,8 +109,9 @@ public class SwtRadioModelBinder<T> extends SwtModelBinder<UiRadioModel<T>>
         @SuppressWarnings("unchecked")
         T data = (T) radio.getData();
         boolean newVisibility = model.isVisible(data);
-        // Compares before setting, so a relayout happens only on a real change.
-        if (newVisibility != radio.isVisible())
+        // Compares the radio's own flag before setting, so a relayout happens only on a real change,
+        // also while an ancestor is hidden.
+        if (newVisibility != radio.getVisible())
         {
           visiChange = true;
         }
