@@ -20,8 +20,17 @@ public class BoldExpander extends ExpandableComposite
     super(parent, style);
     boldFont = FontDescriptor.createFrom(getFont()).setStyle(SWT.BOLD).createFont(getDisplay());
     setFont(boldFont);
-    // This widget created the bold font, so it frees it when it goes, also when its parent is
-    // disposed, which calls no dispose() of the children.
+    // A parent's disposal calls no dispose() of its children, so the Dispose event frees the font
+    // then; a second dispose of it does nothing.
     addDisposeListener(e -> boldFont.dispose());
+  }
+  
+
+  @Override
+  public void dispose()
+  {
+    // This widget created the bold font, so it frees it here before the widget itself goes away.
+    boldFont.dispose();
+    super.dispose();
   }
 }
