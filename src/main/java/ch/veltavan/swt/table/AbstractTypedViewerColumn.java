@@ -87,11 +87,11 @@ public class AbstractTypedViewerColumn<M extends AbstractTypedViewerColumn<M, T,
   {
     if (checked)
     {
-      return (Image) IconFactory.get().getCheckBoxChecked(Size.SIZE_16);
+      return IconFactory.get().getCheckBoxChecked(Size.SIZE_16);
     }
     else
     {
-      return (Image) IconFactory.get().getCheckBoxUnchecked(Size.SIZE_16);
+      return IconFactory.get().getCheckBoxUnchecked(Size.SIZE_16);
     }
   }
   

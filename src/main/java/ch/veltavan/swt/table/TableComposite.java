@@ -24,7 +24,6 @@ import org.eclipse.jface.viewers.CheckboxCellEditor;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -139,7 +138,7 @@ public class TableComposite<T> extends Composite {
 
   protected ToolItem createAddButton(ToolBar actionBar) {
     var addBtn = new ToolItem(actionBar, SWT.PUSH);
-    addBtn.setImage((Image) IconFactory.get(actionBar).getAdd(Size.SIZE_16));
+    addBtn.setImage(IconFactory.get(actionBar).getAdd(Size.SIZE_16));
     addBtn.setToolTipText("Add a new row");
     // Binds to one TableAction instance created here, since getActions returns a new instance on
     // each call.
@@ -149,7 +148,7 @@ public class TableComposite<T> extends Composite {
 
   protected ToolItem createRemoveButton(ToolBar actionBar) {
     var removeBtn = new ToolItem(actionBar, SWT.PUSH);
-    removeBtn.setImage((Image) IconFactory.get(actionBar).getDelete(Size.SIZE_16));
+    removeBtn.setImage(IconFactory.get(actionBar).getDelete(Size.SIZE_16));
     removeBtn.setToolTipText("Remove selected row");
     removeBtn.addSelectionListener(SelectionAdapter.onWidgetSelected(getActions()::removeItem));
     return removeBtn;
@@ -157,7 +156,7 @@ public class TableComposite<T> extends Composite {
 
   protected ToolItem createUpButton(ToolBar actionBar) {
     var upBtn = new ToolItem(actionBar, SWT.PUSH);
-    upBtn.setImage((Image) IconFactory.get(actionBar).getArrowUpBlue(Size.SIZE_16));
+    upBtn.setImage(IconFactory.get(actionBar).getArrowUpBlue(Size.SIZE_16));
     upBtn.setToolTipText("Move row up");
     upBtn.addSelectionListener(SelectionAdapter.onWidgetSelected(getActions()::moveUp));
     return upBtn;
@@ -165,7 +164,7 @@ public class TableComposite<T> extends Composite {
 
   protected ToolItem createDownButton(ToolBar actionBar) {
     var downBtn = new ToolItem(actionBar, SWT.PUSH);
-    downBtn.setImage((Image) IconFactory.get(actionBar).getArrowDownBlue(Size.SIZE_16));
+    downBtn.setImage(IconFactory.get(actionBar).getArrowDownBlue(Size.SIZE_16));
     downBtn.setToolTipText("Move row down");
     downBtn.addSelectionListener(SelectionAdapter.onWidgetSelected(getActions()::moveDown));
     return downBtn;

@@ -482,8 +482,8 @@ public class StyledComboViewer extends Composite {
       var chooser = new StyledComboViewer(composite);
       var items = new Item[] {
               new Item("start(String)", "Computes the age of the given person"),
-              new Item("start(String, Number)", "Computes the age of the given person and adds the number\nUse with care!", (Image) IconFactory.get().getAbout(Size.SIZE_16)),
-              new Item("start(Number)", "Deprecated. Instead use start(String)", (Image) IconFactory.get().getAdd(Size.SIZE_16), new Styler() {
+              new Item("start(String, Number)", "Computes the age of the given person and adds the number\nUse with care!", IconFactory.get().getAbout(Size.SIZE_16)),
+              new Item("start(Number)", "Deprecated. Instead use start(String)", IconFactory.get().getAdd(Size.SIZE_16), new Styler() {
                 @Override
                 public void applyStyles(TextStyle textStyle) {
                   textStyle.strikeout = true;
