@@ -25,12 +25,11 @@ public abstract class AbstractUiTableModel<M extends AbstractUiTableModel<M, T>,
     super(supplier, consumer, Collections.emptyList());
   }
 
-  @SuppressWarnings("unchecked")
   public M addColumn(UiTableColumnModel<T> column)
   {
     // Links the column back so cell edits replace rows in this table.
-    column.setTable((AbstractUiTableModel<?, T>)this);
-    return (M)me();
+    column.setTable(this);
+    return me();
   }
 
   public List<T> getRows()
@@ -65,11 +64,10 @@ public abstract class AbstractUiTableModel<M extends AbstractUiTableModel<M, T>,
     sendEvent(new SelectionChangeEvent(this));
   }
 
-  @SuppressWarnings("unchecked")
   public M withNewRowSupplier(Supplier<T> newRowSupplier)
   {
     this.newRowSupplier = newRowSupplier;
-    return (M)me();
+    return me();
   }
 
   public Supplier<T> getNewRowSupplier()
@@ -118,10 +116,9 @@ public abstract class AbstractUiTableModel<M extends AbstractUiTableModel<M, T>,
     setSelection(newRow);
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public M withDefaultValue(List<T> defaultValue)
   {
-    return (M)super.withDefaultValue(defaultValue);
+    return super.withDefaultValue(defaultValue);
   }
 }

@@ -35,11 +35,10 @@ public abstract class AbstractUiTreeTableModel<M extends AbstractUiTreeTableMode
     this.replaceChildModifier = replaceChildModifier;
   }
 
-  @SuppressWarnings("unchecked")
   public M addColumn(UiTreeColumnModel<T> column)
   {
-    column.setTreeTable((AbstractUiTreeTableModel<?, T>)this);
-    return (M)me();
+    column.setTreeTable(this);
+    return me();
   }
 
   public T getRoot()
@@ -74,11 +73,10 @@ public abstract class AbstractUiTreeTableModel<M extends AbstractUiTreeTableMode
     sendEvent(new SelectionChangeEvent(this));
   }
 
-  @SuppressWarnings("unchecked")
   @Override
   public M withDefaultValue(T defaultValue)
   {
-    return (M)super.withDefaultValue(defaultValue);
+    return super.withDefaultValue(defaultValue);
   }
 
   public Function<T, T> getParentSupplier()

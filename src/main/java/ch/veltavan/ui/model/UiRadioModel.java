@@ -24,11 +24,10 @@ public class UiRadioModel<T>
     this.values = values;
   }
 
-  @SuppressWarnings("unchecked")
   public T[] getValues()
   {
     // Returns a copy, so callers cannot alter the options.
-    return (T[])ArrayUtils.clone(values);
+    return ArrayUtils.clone(values);
   }
 
   public T getSelection()
@@ -44,7 +43,7 @@ public class UiRadioModel<T>
   @Override
   public UiRadioModel<T> withDefaultValue(T defaultValue)
   {
-    return (UiRadioModel<T>)super.withDefaultValue(defaultValue);
+    return super.withDefaultValue(defaultValue);
   }
 
   public UiRadioModel<T> withVisibilityFilter(Predicate<T> radioFilter)
