@@ -170,7 +170,7 @@ public class SwtUtil
     if (c instanceof Combo || c instanceof CCombo || c instanceof Spinner || c instanceof ToolBar
             || c instanceof Button)
     {
-      ((Control)c).setEnabled(false);
+      c.setEnabled(false);
       return true;
     }
     else if (c instanceof Text)

@@ -40,7 +40,7 @@ public enum Mutability
         return null;
       }
       // A non-null element must be a MutableWrapper; any other type throws ClassCastException.
-      return (T)((MutableWrapper<T>)element).get();
+      return ((MutableWrapper<T>)element).get();
     }
 
     @Override

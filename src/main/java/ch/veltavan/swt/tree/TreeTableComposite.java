@@ -274,7 +274,7 @@ public class TreeTableComposite<T> extends  Composite
       .withEditingSupport(
         () -> new FastTextCellEditor(tree.viewer.getTree()),
                   node -> node.getRow().value,
-                  edit -> ((TreeTableNode)edit.element).getRow().value = edit.value.toString());
+                  edit -> edit.element.getRow().value = edit.value.toString());
 
     List<TreeTableNode> roots = new ArrayList<>();
     roots.add(new TreeTableNode(null, new Row("in", "")));

@@ -36,7 +36,7 @@ public class NewComboElementPage extends NewElementWizardPage
     combo.addSelectionChangedListener(event -> 
     {
       // Elements are cast to String, which matches the string array used as input.
-      String element = (String) SwtSelectionUtil.getFirstElement(event.getSelection());
+      String element = SwtSelectionUtil.getFirstElement(event.getSelection());
       setElementName(element);
       validateEntry();
     });

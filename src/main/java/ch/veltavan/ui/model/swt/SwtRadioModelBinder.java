@@ -97,7 +97,7 @@ public class SwtRadioModelBinder<T> extends SwtModelBinder<UiRadioModel<T>>
       // Relayouts only if at least one radio changed visibility.
       if (visiChange)
       {
-        ((Composite)ui).pack(true);
+        ui.pack(true);
       }
     }
 

@@ -4,8 +4,6 @@ import ch.veltavan.swt.table.TypedTableViewerColumn;
 import ch.veltavan.ui.model.AbstractUiColumnModel;
 import ch.veltavan.ui.model.UiTableColumnModel;
 
-import java.util.function.Supplier;
-
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.TableViewerColumn;
 import org.eclipse.swt.widgets.TableColumn;
@@ -76,7 +74,7 @@ public class SwtTableColumnModelBinder<T>
       if (cellEditor != null)
       {
         // The edited value is passed on as text. A null value throws NullPointerException.
-        column.withEditingSupport((Supplier<CellEditor>) () -> cellEditor,
+        column.withEditingSupport(() -> cellEditor,
             row -> model.getValue(row),
             edited -> model.setValue(new AbstractUiColumnModel.EditedCellValue<T>(edited.element, edited.value.toString())));
       }
