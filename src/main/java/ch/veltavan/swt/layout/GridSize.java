@@ -57,8 +57,7 @@ public class GridSize
     {
       size = control.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     }
-    int referenceWidth = size.x;
-    return referenceWidth;
+    return size.x;
   }
 
   private static void apply(Control target, int widthHint)

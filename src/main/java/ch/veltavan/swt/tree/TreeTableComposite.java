@@ -281,11 +281,11 @@ public class TreeTableComposite<T> extends  Composite
     roots.add(new TreeTableNode(null, new Row("out", "")));
     TreeTableNode person1 = new TreeTableNode(roots.get(0), new Row("person1", ""));
     // Constructing a node attaches it to its parent, so no further call is needed.
-    TreeTableNode node = new TreeTableNode(person1, new Row("name", "Muster"));
-    node = new TreeTableNode(person1, new Row("surname", "Hans"));
+    new TreeTableNode(person1, new Row("name", "Muster"));
+    new TreeTableNode(person1, new Row("surname", "Hans"));
     TreeTableNode person2 = new TreeTableNode(roots.get(0), new Row("person2", ""));
-    node = new TreeTableNode(person2, new Row("name", "Beispiel"));
-    node = new TreeTableNode(person2, new Row("surname", "Anna"));
+    new TreeTableNode(person2, new Row("name", "Beispiel"));
+    new TreeTableNode(person2, new Row("surname", "Anna"));
     tree.setRootItems(roots);
     tree.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
     shell.setLayout(new FillLayout());

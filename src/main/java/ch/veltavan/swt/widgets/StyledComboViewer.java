@@ -166,8 +166,7 @@ public class StyledComboViewer extends Composite {
   private Shell createPopup() {
     // The popup is a child of the enclosing shell rather than of this composite, so it can extend
     // below the composite's bounds. It stays hidden until setPopupVisible(true).
-    var shell = new Shell(getShell(), SWT.NO_TRIM | SWT.ON_TOP);
-    return shell;
+    return new Shell(getShell(), SWT.NO_TRIM | SWT.ON_TOP);
   }
 
   private TableViewer createTable() {
@@ -180,8 +179,7 @@ public class StyledComboViewer extends Composite {
   }
 
   private TableViewerColumn createColumn() {
-    var clmn = new TableViewerColumn(table, SWT.NONE);
-    return clmn;
+    return new TableViewerColumn(table, SWT.NONE);
   }
 
   public void setInput(Object input) {
