@@ -56,12 +56,11 @@ public class AutocompleteCombo
   }
 
   /**
-   * Letters, digits and the character held in delete all reopen the popup, so it follows both
-   * typing and deleting.
+   * Letters, digits and backspace all reopen the popup, so it follows both typing and deleting.
    */
   private static char[] getAutoactivationChars() {
-    String delete = new String(new char[] { 8 });
-    String allChars = "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "0123456789" + delete;
+    String backspace = new String(new char[] { SWT.BS });
+    String allChars = "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "0123456789" + backspace;
     return allChars.toCharArray();
   }
 

@@ -28,8 +28,8 @@ public class InputDialog extends MessageDialog
 
   public String getValue()
   {
-    // Return code 0 is OK. Cancel or closing the window gives another code, and null.
-    if (getReturnCode() == 0)
+    // Cancel or closing the window gives another code than OK, and null.
+    if (getReturnCode() == IDialogConstants.OK_ID)
     {
       return value;
     }
@@ -52,8 +52,8 @@ public class InputDialog extends MessageDialog
   @Override
   protected void buttonPressed(int buttonId)
   {
-    // Read before super closes the dialog and disposes the field. Id 0 is OK, the first label.
-    if (buttonId == 0)
+    // Read before super closes the dialog and disposes the field. OK is the first label.
+    if (buttonId == IDialogConstants.OK_ID)
     {
       value = textField.getText();
     }
