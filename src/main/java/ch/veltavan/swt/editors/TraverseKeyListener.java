@@ -69,7 +69,7 @@ public class TraverseKeyListener implements TraverseListener
           EnumSet<Direction> supportedDirections)
   {
     API.checkParameterNotNull(columnEditor, "columnEditor");
-    API.checkParameterNotNull(cellNavigator, "cursorControl");
+    API.checkParameterNotNull(cellNavigator, "cellNavigator");
     API.checkParameterNotNull(supportedDirections, "supportedDirections");
 
     this.columnEditor = columnEditor;

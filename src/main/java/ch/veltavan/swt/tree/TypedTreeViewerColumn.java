@@ -9,14 +9,14 @@ import org.eclipse.swt.widgets.TreeColumn;
 
 public class TypedTreeViewerColumn<T> extends AbstractTypedViewerColumn<TypedTreeViewerColumn<T>, T, TreeColumn>
 {
-  public TypedTreeViewerColumn(TreeViewer colorTreeViewer, int style)
+  public TypedTreeViewerColumn(TreeViewer viewer, int style)
   {
-    this(colorTreeViewer,style, -1);
+    this(viewer,style, -1);
   }
 
-  public TypedTreeViewerColumn(TreeViewer colorTreeViewer, int style, int index)
+  public TypedTreeViewerColumn(TreeViewer viewer, int style, int index)
   {
-    super(colorTreeViewer, createColumn(colorTreeViewer.getTree(), style, index), Mutability.MUTABLE);
+    super(viewer, createColumn(viewer.getTree(), style, index), Mutability.MUTABLE);
   }
 
   private static TreeColumn createColumn(Tree tree, int style, int index)

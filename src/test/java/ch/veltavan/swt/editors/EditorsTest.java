@@ -132,7 +132,7 @@ class EditorsTest extends SwtTestSupport
 
     IllegalArgumentException missing = assertThrows(IllegalArgumentException.class,
         () -> TraverseKeyListener.install(text, null));
-    assertTrue(missing.getMessage().contains("cursorControl"));
+    assertTrue(missing.getMessage().contains("cellNavigator"));
   }
 
   /** @return whether the listener took the key from the default traversal */
