@@ -25,20 +25,20 @@ public class UIModifiableChecker implements IModifiableChecker
    * An empty array always allows modification. A non-null context must be a Shell, else
    * ClassCastException.
    */
-  public boolean canModify(IFile[] files, Object object) throws CoreException
+  public boolean canModify(IFile[] files, Object context) throws CoreException
   {
     if (files.length == 0)
     {
       return true;
     }
     Shell shell;
-    if (object == null)
+    if (context == null)
     {
       shell = SwtUtil.getShell();
     }
     else
     {
-      shell = (Shell)object;
+      shell = (Shell)context;
     }
     // validateEdit lets the team provider check out the files, prompting in the shell if needed.
     // Any non-OK status, e.g. a cancelled prompt, denies the edit.

@@ -104,10 +104,10 @@ public class TypedStyledColumnLabelProvider<T> extends StyledCellLabelProvider i
     var element = cell.getElement();
 
     var text = getText(element);
-    var fontStyle = getFont(element);
-    if (fontStyle != null)
+    var font = getFont(element);
+    if (font != null)
     {
-      cell.setFont(fontStyle);
+      cell.setFont(font);
     }
 
     cell.setText(text);

@@ -127,18 +127,18 @@ public class AbstractTypedViewerColumn<M extends AbstractTypedViewerColumn<M, T,
       }
       
       @Override
-      protected Object readValue(T commandElement)
+      protected Object readValue(T element)
       {
-        return valueReader.apply(commandElement);
+        return valueReader.apply(element);
       }
   
       @Override
-      protected void applyValue(T commandElement, Object value)
+      protected void applyValue(T element, Object value)
       {
         // The order matters: store the value first, then refresh that row so its label is
         // re-validated, then notify change listeners.
-        valueApplier.accept(commandElement, value);
-        getViewer().refresh(commandElement);
+        valueApplier.accept(element, value);
+        getViewer().refresh(element);
         AbstractTypedViewerColumn.this.fireChanged();
       }
     });
